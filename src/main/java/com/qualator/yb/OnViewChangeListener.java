@@ -1,0 +1,7 @@
+package com.qualator.yb;
+
+public interface OnViewChangeListener {
+
+	void OnViewChange(int view);
+
+}
