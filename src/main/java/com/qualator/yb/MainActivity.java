@@ -158,7 +158,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		Fragment mFrag = new MenuRightFragment();
 		setBehindContentView(R.layout.left_menu_frame);
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.id_right_menu_frame, mFrag).commit();
+				.replace(R.id.id_left_menu_frame, mFrag).commit();
 		SlidingMenu menu = getSlidingMenu();
 		menu.setMode(SlidingMenu.LEFT);
 		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
