@@ -34,7 +34,7 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 	private Button cancel;
 	private MyApplication application;
 	private File apkFile;
-	// 取消下载
+	// 取消下载：停止读取，也不再处理下载线程发来的消息
 	private volatile boolean canceled;
 
 	@Override
@@ -57,6 +57,9 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (canceled) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				progressbar1.setProgress(msg.arg1);
@@ -98,9 +101,7 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 					out.close();
 					in.close();
 					conn.disconnect();
-					if (!canceled) {
-						handler.sendEmptyMessage(2);
-					}
+					handler.sendEmptyMessage(2);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(6);
