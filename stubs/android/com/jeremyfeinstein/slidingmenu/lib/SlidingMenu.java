@@ -1,10 +1,10 @@
 /*
  * Stand-in for the SlidingMenu library (not served by Maven Central): only the members the app calls.
  * The menu (behind view) lies under the content; showMenu() shows it and moves the content aside,
- * leaving the behind offset of it in view, with the shadow drawn along its edge. It opens without
- * animation, dragging or fading, so the touch mode and fade degree change nothing, and its menu is
- * always on the left (LEFT mode). The secondary menu is only kept: it would show in LEFT_RIGHT mode
- * alone, which this stand-in does not have.
+ * leaving the behind offset of it in view, with the shadow drawn along its edge; a touch there closes
+ * it. It opens without animation, dragging or fading, so the touch mode and fade degree change
+ * nothing, and its menu is always on the left (LEFT mode). The secondary menu and its shadow are only
+ * taken: they would show in LEFT_RIGHT mode alone, which this stand-in does not have.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -42,9 +43,9 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setSecondaryMenu(int layoutId) {
-		View mSecondaryMenu = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
-		mSecondaryMenu.setVisibility(View.GONE);
-		addView(mSecondaryMenu, 0);
+		View secondaryMenu = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
+		secondaryMenu.setVisibility(View.GONE);
+		addView(secondaryMenu, 0);
 	}
 
 	public void setMode(int mode) {
@@ -62,7 +63,6 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setSecondaryShadowDrawable(int resId) {
-		setShadowDrawable(resId);
 	}
 
 	public void setBehindOffsetRes(int resId) {
@@ -80,6 +80,17 @@ public class SlidingMenu extends FrameLayout {
 		mMenu.setVisibility(View.VISIBLE);
 		mContent.setTranslationX(getWidth() - mBehindOffset);
 		invalidate();
+	}
+
+	// A touch on the part of the content left in view closes the menu.
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (isMenuShowing() && event.getX() >= mContent.getTranslationX()) {
+			mMenu.setVisibility(View.GONE);
+			mContent.setTranslationX(0);
+			return true;
+		}
+		return false;
 	}
 
 	@Override
