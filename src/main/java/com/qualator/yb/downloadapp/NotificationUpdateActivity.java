@@ -92,11 +92,16 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 					InputStream in = conn.getInputStream();
 					FileOutputStream out = new FileOutputStream(apkFile);
 					byte[] buffer = new byte[4096];
-					int len, count = 0;
+					int len, count = 0, percent = -1;
 					while (!canceled && (len = in.read(buffer)) != -1) {
 						out.write(buffer, 0, len);
 						count += len;
-						handler.sendMessage(handler.obtainMessage(1, total > 0 ? (int) (count * 100L / total) : 0, 0));
+						// 进度有变化时才通知界面
+						int now = total > 0 ? (int) (count * 100L / total) : 0;
+						if (now != percent) {
+							percent = now;
+							handler.sendMessage(handler.obtainMessage(1, percent, 0));
+						}
 					}
 					out.close();
 					in.close();
