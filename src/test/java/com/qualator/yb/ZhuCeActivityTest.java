@@ -50,11 +50,15 @@ public class ZhuCeActivityTest {
 				&& qu.equals(selected(zhuCe, R.id.qu)));
 	}
 
-	/** Asks for the SMS code after the captcha check and returns what the phone would receive. */
+	/**
+	 * Asks for the SMS code after the captcha check and returns what the phone would receive, once the
+	 * screen has handled SendVerifyCode's answer (the toast it shows then), so no later toast comes from it.
+	 */
 	static String requestSmsCode(android.app.Activity screen, BackendServer backend, String mobile) throws Exception {
 		setText(screen, R.id.et_phoneCodes, Code.getInstance().getCode());
 		screen.findViewById(R.id.yzm_get).performClick();
-		waitUntil(() -> backend.smsCode(mobile) != null);
+		int shownOnClick = ShadowToast.shownToastCount();
+		waitUntil(() -> ShadowToast.shownToastCount() > shownOnClick);
 		return backend.smsCode(mobile);
 	}
 
