@@ -4,7 +4,9 @@
  * unread counts and the latest app version from a data file; registrations and SMS codes live in
  * memory, and each code it "sends" is printed on its output in place of an SMS. Answers are JSON
  * {"errcode":0,"data":...}, or {"errcode":-1,"errmsg":...} on a refusal. The app's URLs name other
- * hosts: the JVM's http.proxyHost/http.proxyPort send them here, and paths match in any letter case.
+ * hosts over HTTPS: the JVM's https.proxyHost/https.proxyPort send them here, its port takes CONNECT
+ * and tunnels to an HTTPS server with a self-signed certificate for those hosts, made at start with the
+ * JDK's keytool, and paths match in any letter case.
  *
  * Run alone: BackendServer [port [data file]]
  */
@@ -16,19 +18,31 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer implements HttpHandler {
 
@@ -37,7 +51,9 @@ public class BackendServer implements HttpHandler {
 	private final JsonObject data;
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private final Random random = new Random();
-	private HttpServer server;
+	private HttpsServer server;
+	private ServerSocket proxy;
+	private SSLContext sslContext;
 	private int nextCustomerId;
 
 	private BackendServer(JsonObject data) {
@@ -47,26 +63,110 @@ public class BackendServer implements HttpHandler {
 		}
 	}
 
-	public static BackendServer start(int port, String dataFile) throws IOException {
+	public static BackendServer start(int port, String dataFile) throws Exception {
 		String text = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
 		BackendServer backend = new BackendServer(JsonParser.parseString(text).getAsJsonObject());
-		backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		backend.sslContext = selfSigned();
+		backend.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		backend.server.setHttpsConfigurator(new HttpsConfigurator(backend.sslContext));
 		backend.server.createContext("/", backend);
 		backend.server.start();
+		backend.proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (!backend.proxy.isClosed()) {
+				try {
+					Socket client = backend.proxy.accept();
+					daemon(() -> backend.tunnel(client));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+			}
+		});
 		return backend;
 	}
 
-	public static void main(String[] args) throws IOException {
+	// A key and certificate for the app's hosts, made by the JDK's keytool; clients trust sslContext().
+	private static SSLContext selfSigned() throws Exception {
+		File store = File.createTempFile("backend", ".p12");
+		store.delete();
+		store.deleteOnExit();
+		String password = Long.toHexString(new Random().nextLong());
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-validity", "365", "-dname", "CN=backend",
+				"-ext", "SAN=dns:app.example,dns:mobile.example,dns:api.example", "-storetype", "PKCS12",
+				"-keystore", store.getPath(), "-storepass", password).inheritIO().start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, password.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password.toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		return context;
+	}
+
+	private static void daemon(Runnable task) {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	// The proxy's side: CONNECT, whatever the host, opens a tunnel to the HTTPS server; nothing else is served.
+	private void tunnel(Socket client) {
+		try (Socket c = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			OutputStream out = c.getOutputStream();
+			if (!head.toString().startsWith("CONNECT ")) {
+				out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				return;
+			}
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			daemon(() -> pipe(in, https));
+			pipe(https.getInputStream(), c);
+		} catch (IOException e) {
+			// the client went away
+		}
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
 		BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
 				args.length > 1 ? args[1] : DATA_FILE);
 		System.out.println("Backend stand-in listening on 127.0.0.1:" + backend.getPort());
 	}
 
 	public int getPort() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
 	}
 
-	public void stop() {
+	public SSLContext sslContext() {
+		return sslContext;
+	}
+
+	public void stop() throws IOException {
+		proxy.close();
 		server.stop(0);
 	}
 

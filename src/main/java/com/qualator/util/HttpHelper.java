@@ -7,7 +7,7 @@ package com.qualator.util;
 public class HttpHelper {
 
 	// 访问得域名，
-	public static final String DOMAIN = "http://app.example/Web/";
+	public static final String DOMAIN = "https://app.example/Web/";
 
 
 	/* user相关 */

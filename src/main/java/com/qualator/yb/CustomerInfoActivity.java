@@ -140,7 +140,7 @@ public class CustomerInfoActivity extends FragmentActivity implements
 				try {
 					JSONObject obj = new JSONObject(strResult);
 					// A negative errcode means no customer. A missing errcode or invalid JSON
-					// falls into the catch and is only printed.
+					// falls into the catch, which tells the user the lookup failed.
 					if (Integer.parseInt(obj.get("errcode").toString()) >= 0) {
 						customerBean = GsonTools.changeGsonToBean(strResult, CustomerBean.class);
 					} else {
@@ -149,6 +149,7 @@ public class CustomerInfoActivity extends FragmentActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtiles.showToast("网络连接异常");
 				}
 				// customerBean starts as an empty bean, so after a failed lookup its data is null
 				// and no field is written.

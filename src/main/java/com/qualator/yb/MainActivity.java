@@ -294,6 +294,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 				break;
 			case 2:
+				// 检查更新时已离开该页面：不再弹框
+				if (isFinishing()) {
+					break;
+				}
 				String versionContext = (String) msg.obj;
 
 				try {
@@ -305,6 +309,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtiles.showToast("网络连接异常");
+					break;
 				}
 
 				if (versionBean.getData() != null && versionBean.getData().getVerId() != 0) {
@@ -362,7 +368,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
 				String result = MyNetWorkUtils.getRequest(
-						"http://mobile.example/Web/CheckUpdate.aspx?sub=1&&currentVerId="+code, param);
+						"https://mobile.example/Web/CheckUpdate.aspx?sub=1&&currentVerId="+code, param);
 				if (!TextUtils.isEmpty(result)) {
 					Message msg = handler.obtainMessage();
 					msg.obj = result;
@@ -377,9 +383,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		ThreadManager.getInstance().executeShortTask(new Runnable() {
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
-				String s = "http://mobile.example/Web/customer/MessagePage.aspx?sub=1&customerid="+customerId;
+				String s = "https://mobile.example/Web/customer/MessagePage.aspx?sub=1&customerid="+customerId;
 				String result = MyNetWorkUtils.getRequest(
-						"http://mobile.example/Web/customer/MessagePage.aspx?sub=1&cusId="+customerId+"&did="+dealerId, param);
+						"https://mobile.example/Web/customer/MessagePage.aspx?sub=1&cusId="+customerId+"&did="+dealerId, param);
 				
 				if (!TextUtils.isEmpty(result)) {
 					Message msg = handler.obtainMessage();

@@ -100,6 +100,10 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
 			switch (msg.what) {
 
 			case 1:
+				// 检查更新时已离开该页面：不再弹框
+				if (!isAdded()) {
+					break;
+				}
 				String versionContext = (String) msg.obj;
 
 				try {
@@ -111,6 +115,8 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					UIUtiles.showToast("网络连接异常");
+					break;
 				}
 
 				if (versionBean.getData() != null && versionBean.getData().getVerId() != 0) {
@@ -133,7 +139,7 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
 				String result = MyNetWorkUtils.getRequest(
-						"http://mobile.example/Web/CheckUpdate.aspx?sub=1&&currentVerId="+code, param);
+						"https://mobile.example/Web/CheckUpdate.aspx?sub=1&&currentVerId="+code, param);
 				if (!TextUtils.isEmpty(result)) {
 					Message msg = handler.obtainMessage();
 					msg.obj = result;

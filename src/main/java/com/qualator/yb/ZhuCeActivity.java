@@ -395,6 +395,8 @@ public class ZhuCeActivity extends BaseActivity {
 					dialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					UIUtiles.showToast("注册出错，请稍后再试");
 				}
 				break;
 			case 6:
@@ -449,7 +451,7 @@ public class ZhuCeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
-				String httpUrl = "http://api.example/Web/getareas.aspx?sub=1";
+				String httpUrl = "https://api.example/Web/getareas.aspx?sub=1";
 				String result = MyNetWorkUtils.getRequest(httpUrl, param);
 				if (!TextUtils.isEmpty(result)) {
 					Message msg = handler.obtainMessage();
@@ -470,7 +472,7 @@ public class ZhuCeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
-				String httpUrl = "http://api.example/Web/"
+				String httpUrl = "https://api.example/Web/"
 						+ "getareas.aspx?sub=2&pcode=" + pcode;
 				String result = MyNetWorkUtils.getRequest(httpUrl, param);
 				if (!TextUtils.isEmpty(result)) {
@@ -490,7 +492,7 @@ public class ZhuCeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
-				String httpUrl = "http://api.example/Web/"
+				String httpUrl = "https://api.example/Web/"
 						+ "getareas.aspx?sub=3&pcode=" + pcode;
 				String result = MyNetWorkUtils.getRequest(httpUrl, param);
 				if (!TextUtils.isEmpty(result)) {
@@ -519,7 +521,7 @@ public class ZhuCeActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String httpUrl = "http://api.example/Web/"
+				String httpUrl = "https://api.example/Web/"
 						+ "SendVerifyCode.aspx?sub=1";
 				String result = MyNetWorkUtils.postRequest(httpUrl, ob);
 				if (!TextUtils.isEmpty(result)) {
@@ -540,7 +542,7 @@ public class ZhuCeActivity extends BaseActivity {
 			@Override
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
-				String httpUrl = "http://api.example/Web/"
+				String httpUrl = "https://api.example/Web/"
 						+ "doregister.aspx?sub=1&cusId=" + cid;
 				String result = MyNetWorkUtils.getRequest(httpUrl, param);
 				if (!TextUtils.isEmpty(result)) {
@@ -579,8 +581,12 @@ public class ZhuCeActivity extends BaseActivity {
 					ob.put("vcode", c_code);
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					dialog.dismiss();
+					UIUtiles.showToast("数据提交出错,请稍后再试");
+					return;
 				}
-				String httpUrl = "http://api.example/Web/DoRegister.aspx";
+				String httpUrl = "https://api.example/Web/DoRegister.aspx";
 				String result = MyNetWorkUtils.postRequest(httpUrl, ob);
 				if (!TextUtils.isEmpty(result)) {
 					Message msg = handler.obtainMessage();

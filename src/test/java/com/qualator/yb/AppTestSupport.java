@@ -19,11 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 
 /**
  * Helpers for driving the app as a person would: the backend stand-in, reached through the JVM's
- * proxy settings, waiting for background tasks, and following the Intents the screens start.
+ * proxy settings and trusted for HTTPS, waiting for background tasks, and following the Intents the screens start.
  */
 public class AppTestSupport {
 
@@ -32,8 +34,9 @@ public class AppTestSupport {
 	public static synchronized BackendServer backend() throws Exception {
 		if (backend == null) {
 			backend = BackendServer.start(0, BackendServer.DATA_FILE);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(backend.getPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(backend.sslContext().getSocketFactory());
 		}
 		return backend;
 	}

@@ -7,6 +7,7 @@ import static com.qualator.yb.AppTestSupport.text;
 import static com.qualator.yb.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +30,10 @@ import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -145,5 +149,22 @@ public class MainActivityTest {
 		waitUntil(() -> main.isFinishing());
 		assertEquals(0, SharedPreferencesUtils.getInt(main, "customerId", -1));
 		assertEquals(0, SharedPreferencesUtils.getInt(main, "dealerId", -1));
+	}
+
+	@Test
+	public void updateAnswerAfterTheMenuIsGoneShowsNothing() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		View root = controller.get().getWindow().getDecorView();
+		waitUntil(() -> badge(root) != null && badge(root).isShown());
+		controller.get().findViewById(R.id.topButton).performClick();
+		controller.get().findViewById(R.id.tvTXL).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			assertTrue("no answer", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -59,7 +59,7 @@ public class UpdateTest {
 		main.findViewById(R.id.yb_icon).performClick();
 		waitUntil(() -> "当前版本为最新版本，无需更新".equals(ShadowToast.getTextOfLatestToast()));
 
-		MyApplication.getApplication().setDownloadUrl("http://app.example/Web/download/yb.apk");
+		MyApplication.getApplication().setDownloadUrl("https://app.example/Web/download/yb.apk");
 		MyApplication.getApplication().setDownload(true);
 		NotificationUpdateActivity update = Robolectric.buildActivity(NotificationUpdateActivity.class).create().get();
 		update.findViewById(R.id.cancel).performClick();

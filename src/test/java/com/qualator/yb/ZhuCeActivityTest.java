@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,19 @@ public class ZhuCeActivityTest {
 		setText(zhuCe, R.id.yzm_code, code.equals("000000") ? "111111" : "000000");
 		zhuCe.findViewById(R.id.che_commit).performClick();
 		waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(zhuCe.isFinishing());
+	}
+
+	@Test
+	public void dealerIdThatIsNotANumberIsNotSent() throws Exception {
+		ZhuCeActivity zhuCe = open("ID:x3,DealerName:华南汽车用品,ProvinceId:440000", "0", "0");
+		for (int id : new int[] { R.id.cbs_name, R.id.cbs_people, R.id.yzm_code, R.id.et_phoneCodes }) {
+			setText(zhuCe, id, "x");
+		}
+		setText(zhuCe, R.id.cbs_phone, "13700000014");
+		zhuCe.findViewById(R.id.che_commit).performClick();
+		waitUntil(() -> "数据提交出错,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(zhuCe.isFinishing());
 	}
 
