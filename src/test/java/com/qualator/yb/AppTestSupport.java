@@ -25,7 +25,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Helpers for driving the app as a person would: the backend stand-in, reached through the JVM's
- * proxy settings and trusted for HTTPS, waiting for background tasks, and following the Intents the screens start.
+ * proxy settings and trusted for HTTPS, waiting for background tasks, and following the Intents the
+ * screens start.
  */
 public class AppTestSupport {
 
