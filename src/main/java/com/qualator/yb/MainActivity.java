@@ -383,7 +383,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 		ThreadManager.getInstance().executeShortTask(new Runnable() {
 			public void run() {
 				Map<String, String> param = new HashMap<String, String>();
-				String s = "https://mobile.example/Web/customer/MessagePage.aspx?sub=1&customerid="+customerId;
 				String result = MyNetWorkUtils.getRequest(
 						"https://mobile.example/Web/customer/MessagePage.aspx?sub=1&cusId="+customerId+"&did="+dealerId, param);
 				
@@ -433,7 +432,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 						Intent it = new Intent(MainActivity.this,
 								NotificationUpdateActivity.class);
 						startActivity(it);
-						String d = versionBean.getData().getDownloadUrl();
 						application.getMyApp().setDownloadUrl(
 								versionBean.getData().getDownloadUrl());
 						application.getMyApp().setDownload(true);

@@ -160,7 +160,6 @@ public class MenuRightFragment extends Fragment implements View.OnClickListener 
 						Intent it = new Intent(getActivity(),
 								NotificationUpdateActivity.class);
 						startActivity(it);
-						String d = versionBean.getData().getDownloadUrl();
 						application.getMyApp().setDownloadUrl(
 								versionBean.getData().getDownloadUrl());
 						application.getMyApp().setDownload(true);

@@ -27,7 +27,6 @@ import com.qualator.util.ThreadManager;
 import com.qualator.util.UIUtiles;
 import com.qualator.util.ValidateUtils;
 import com.qualator.yb.ssq.DBManager;
-import com.qualator.yb.ssq.MyListItem;
 import com.qualator.yb.ssq.SSQAdapter;
 import com.qualator.yb.ssq.SSQBean;
 
@@ -230,8 +229,8 @@ public class ZhuCeActivity extends BaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int position, long id) {
-			provinceId = ((MyListItem) shengBean.getData().get(position)).getProvinceId();
-			province = ((MyListItem) shengBean.getData().get(position)).getName();
+			provinceId = shengBean.getData().get(position).getProvinceId();
+			province = shengBean.getData().get(position).getName();
 			initSpinner2(provinceId);
 		}
 
@@ -243,8 +242,8 @@ public class ZhuCeActivity extends BaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int position, long id) {
-			city = ((MyListItem) shiBean.getData().get(position)).getName();
-			cityId = ((MyListItem) shiBean.getData().get(position)).getProvinceId();
+			city = shiBean.getData().get(position).getName();
+			cityId = shiBean.getData().get(position).getProvinceId();
 			initSpinner3(cityId);
 		}
 
@@ -256,8 +255,8 @@ public class ZhuCeActivity extends BaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view,
 				int position, long id) {
-			districtId = ((MyListItem) quBean.getData().get(position)).getProvinceId();
-			district = ((MyListItem) quBean.getData().get(position)).getName();
+			districtId = quBean.getData().get(position).getProvinceId();
+			district = quBean.getData().get(position).getName();
 		}
 
 		public void onNothingSelected(AdapterView<?> adapterView) {
@@ -287,7 +286,7 @@ public class ZhuCeActivity extends BaseActivity {
 
 				if ("0".equals(cid) && "0".equals(did)) {
 					for (int i = 0; i < shengBean.getData().size(); i++) {
-						if (((MyListItem) shengBean.getData().get(i)).getProvinceId()
+						if (shengBean.getData().get(i).getProvinceId()
 								.equals(provinceId)
 								&& !"-1".equals(provinceId)) {
 							spinner1.setSelection(i);
@@ -316,7 +315,7 @@ public class ZhuCeActivity extends BaseActivity {
 				if (isResetShi == 1) {
 					isResetShi = 0;
 					for (int i = 0; i < shiBean.getData().size(); i++) {
-						if (((MyListItem) shiBean.getData().get(i)).getProvinceId()
+						if (shiBean.getData().get(i).getProvinceId()
 								.equals(ss) && !"-1".equals(ss)) {
 							spinner2.setSelection(i);
 						}
@@ -349,7 +348,7 @@ public class ZhuCeActivity extends BaseActivity {
 					isResetQu = 0;
 					if (quBean.getData() != null) {
 						for (int i = 0; i < quBean.getData().size(); i++) {
-							if (((MyListItem) quBean.getData().get(i)).getProvinceId()
+							if (quBean.getData().get(i).getProvinceId()
 									.equals(q)
 									&& !"-1".equals(q)) {
 								spinner3.setSelection(i);
@@ -423,7 +422,7 @@ public class ZhuCeActivity extends BaseActivity {
 						ss = registBean.getData().getCity();
 						q = registBean.getData().getCounty();
 						for (int i = 0; i < shengBean.getData().size(); i++) {
-							if (((MyListItem) shengBean.getData().get(i)).getProvinceId()
+							if (shengBean.getData().get(i).getProvinceId()
 									.equals(sf) && !"-1".equals(sf)) {
 								spinner1.setSelection(i);
 							}

@@ -58,10 +58,9 @@ public class SSQAdapter extends BaseAdapter {
             } else {
                     listItemView = (ListItemView)convertView.getTag();
             }
-            // Every element of ssqBean's data must be a MyListItem; the code label shows the
-            // province id, not getCode.
-            listItemView.textViewPcode.setText(((MyListItem) ssqBean.getData().get(position)).getProvinceId());
-            listItemView.textViewName.setText(((MyListItem) ssqBean.getData().get(position)).getName());
+            // The code label shows the province id, not getCode.
+            listItemView.textViewPcode.setText(ssqBean.getData().get(position).getProvinceId());
+            listItemView.textViewName.setText(ssqBean.getData().get(position).getName());
             return convertView;
     }
     
