@@ -56,7 +56,7 @@ public class CustomerInfoActivity extends FragmentActivity implements
 		MyApplication.getApplication().addActivity(this);
 		// API 19 is the first level with FLAG_TRANSLUCENT_STATUS. The tint fills the now
 		// transparent bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = this.getWindow();
 
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

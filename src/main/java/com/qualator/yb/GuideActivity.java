@@ -102,7 +102,7 @@ public class GuideActivity extends Activity implements OnViewChangeListener {
 
         // This value lies outside the page range, so it leaves for role selection and
         // setcurrentPoint then ignores it.
-        if (position == 521007) {
+        if (position == MyScrollLayout.PAST_LAST_PAGE) {
             Intent i = new Intent(GuideActivity.this,RoleSelectActivity.class);
             startActivity(i);
             finish();

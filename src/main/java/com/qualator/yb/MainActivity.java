@@ -70,7 +70,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		setContentView(R.layout.activity_main);
 
 		MyApplication.getApplication().addActivity(this);
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -149,7 +149,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	// 在指定视图上显示消息数角标
 	private void ChatBadgeViewNotify(View view,String message_nums) {
 		badge=new BadgeView(this, view);
-		badge.setBadgePosition(2);//设置显示的位置
+		badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);//设置显示的位置
 		badge.setText(message_nums);//设置显示的内容
 		badge.show();//显示显示Badge
 	}

@@ -10,7 +10,7 @@ import android.widget.Scroller;
 
 /**
  * 横向分页布局：每个子控件占一屏宽，跟随手指拖动，松手后滑到最近的一页（快速滑动则翻一页）。
- * 每次停到一页都通知 OnViewChangeListener；在最后一页继续向后滑时通知 521007。
+ * 每次停到一页都通知 OnViewChangeListener；在最后一页继续向后滑时通知 PAST_LAST_PAGE。
  */
 public class MyScrollLayout extends ViewGroup {
 

@@ -32,7 +32,7 @@ public class RoleSelectActivity  extends BaseActivity{
 		
 		// Translucent bars and tint apply only from API 19; older devices keep the default system
 		// bars.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -65,7 +65,7 @@ public class RoleSelectActivity  extends BaseActivity{
 		case R.id.new_user:
 			Intent intent = new Intent();  
 			intent.setClass(RoleSelectActivity.this,MipcaActivityCapture.class);  
-			intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);  
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
 			// The scan result comes back to onActivityResult under SCANNIN_GREQUEST_CODE.
 			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 			break;

@@ -49,7 +49,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 		MyApplication.getApplication().addActivity(this);
 		// Only the status bar is made translucent here, while RoleSelectActivity also sets the
 		// translucent navigation flag.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window win = getWindow();
 			win.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 			WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
