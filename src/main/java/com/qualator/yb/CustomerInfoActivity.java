@@ -79,14 +79,14 @@ public class CustomerInfoActivity extends FragmentActivity implements
 		topButton.setImageResource(R.drawable.arr_l);
 		topTv.setText("客户信息");
 		topButton.setOnClickListener(this);
-		initDate();
+		initData();
 
 	}
 
 	/**
 	 * 数据初始化
 	 */
-	public void initDate() {
+	public void initData() {
 		// Both IDs default to 0 when none is saved, and are still sent in the request.
 		customerId = SharedPreferencesUtils.getInt(getApplicationContext(),
 				"customerId", 0);

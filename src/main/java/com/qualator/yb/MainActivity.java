@@ -59,7 +59,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			my_customer, price_manager;
 
 	private AppVersionBean versionBean = new AppVersionBean();
-	private static final int SCANNIN_GREQUEST_CODE = 1;
+	private static final int SCANNING_REQUEST_CODE = 1;
 
 	private MyApplication application;
 	private static final int MSG_SET_TAGS = 1002;
@@ -135,12 +135,12 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// ","隔开的多个转换成 Set
 		String[] sArray = tag.split(",");
 		Set<String> tagSet = new LinkedHashSet<String>();
-		for (String sTagItme : sArray) {
-			if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+		for (String sTagItem : sArray) {
+			if (!ExampleUtil.isValidTagAndAlias(sTagItem)) {
 				Toast.makeText(this, "格式不对", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			tagSet.add(sTagItme);
+			tagSet.add(sTagItem);
 		}
 
 		//调用JPush API设置Tag
@@ -183,7 +183,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 				Intent i = new Intent();
 				i.setClass(MainActivity.this, MipcaActivityCapture.class);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(i, SCANNIN_GREQUEST_CODE);
+				startActivityForResult(i, SCANNING_REQUEST_CODE);
 			}
 			break;
 		case R.id.yb_icon:
@@ -278,11 +278,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 			switch (msg.what) {
 
 			case 1:
-				String messsageContext = (String) msg.obj;
+				String messageContext = (String) msg.obj;
 
 				try {
 					
-					JSONObject jsonObject = new JSONObject(messsageContext);
+					JSONObject jsonObject = new JSONObject(messageContext);
 					if(Integer.parseInt(jsonObject.get("errcode").toString())>=0){
 						String message_nums = jsonObject.get("count").toString();
 						if(Integer.parseInt(message_nums)>0){
@@ -399,7 +399,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case SCANNIN_GREQUEST_CODE:
+		case SCANNING_REQUEST_CODE:
 			if (resultCode == RESULT_OK) {
 				Bundle bundle = data.getExtras();
 				String a = bundle.getString("result");

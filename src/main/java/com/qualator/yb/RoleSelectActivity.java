@@ -24,7 +24,7 @@ import com.qualator.util.UIUtiles;
 public class RoleSelectActivity  extends BaseActivity{
 
 	private RelativeLayout new_user,cbs;
-	private final static int SCANNIN_GREQUEST_CODE = 1;
+	private final static int SCANNING_REQUEST_CODE = 1;
 	@Override
 	public void initWidget() {
 		setContentView(R.layout.activity_roll_select);
@@ -66,8 +66,8 @@ public class RoleSelectActivity  extends BaseActivity{
 			Intent intent = new Intent();  
 			intent.setClass(RoleSelectActivity.this,MipcaActivityCapture.class);  
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);  
-			// The scan result comes back to onActivityResult under SCANNIN_GREQUEST_CODE.
-			startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+			// The scan result comes back to onActivityResult under SCANNING_REQUEST_CODE.
+			startActivityForResult(intent, SCANNING_REQUEST_CODE);
 			break;
 		case R.id.cbs:
 			Intent intent2=new Intent(RoleSelectActivity.this,LoginActivity.class); 
@@ -82,7 +82,7 @@ public class RoleSelectActivity  extends BaseActivity{
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {    
 		    super.onActivityResult(requestCode, resultCode, data);    
 		    switch (requestCode) {    
-		    case SCANNIN_GREQUEST_CODE:
+		    case SCANNING_REQUEST_CODE:
 		        if(resultCode == RESULT_OK){    
 		            Bundle bundle = data.getExtras();
 		            String scanResult = bundle.getString("result");

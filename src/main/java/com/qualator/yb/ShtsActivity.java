@@ -23,7 +23,7 @@ public class ShtsActivity extends BaseActivity{
 	private Button btn_registnext;
 	private String did="0",cid="0",status="",reject="";
 	private TextView ts;
-	private final static int SCANNIN_GREQUEST_CODE = 1;
+	private final static int SCANNING_REQUEST_CODE = 1;
 	@Override
 	public void initWidget() {
 		setContentView(R.layout.activity_shts);
@@ -99,7 +99,7 @@ public class ShtsActivity extends BaseActivity{
 	 protected void onActivityResult(int requestCode, int resultCode, Intent data) {    
 		    super.onActivityResult(requestCode, resultCode, data);    
 		    switch (requestCode) {    
-		    case SCANNIN_GREQUEST_CODE:
+		    case SCANNING_REQUEST_CODE:
 		        if(resultCode == RESULT_OK){    
 		            Bundle bundle = data.getExtras();
 		            String scanResult = bundle.getString("result");

@@ -20,7 +20,7 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.qualator.base.MyApplication;
 import com.qualator.yb.fragment.MeFragment;
 import com.qualator.yb.fragment.MyCustomerFragment;
-import com.qualator.yb.fragment.MyMessageragment;
+import com.qualator.yb.fragment.MyMessageFragment;
 import com.qualator.yb.fragment.OrderFragment;
 import com.qualator.yb.fragment.PriceManagerFragment;
 import com.qualator.yb.fragment.ServerFragment;
@@ -84,19 +84,19 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 				break;
 			case R.id.sc_rb:
 				mContent = new ShopFragment();
-				switchConent(mContent);
+				switchContent(mContent);
 				break;
 			case R.id.dd_rb:
 				mContent = new OrderFragment();
-				switchConent(mContent);
+				switchContent(mContent);
 				break;
 			case R.id.fwd_rb:
 				mContent = new ServerFragment();
-				switchConent(mContent);
+				switchContent(mContent);
 				break;
 			case R.id.me_rb:
 				mContent = new MeFragment();
-				switchConent(mContent);
+				switchContent(mContent);
 				break;
 			default:
 				break;
@@ -133,7 +133,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 			}else if("price".equals(flag)){
 				mContent = new PriceManagerFragment();
 			}else if("mymessage".equals(flag)){
-				mContent = new MyMessageragment();
+				mContent = new MyMessageFragment();
 			}
 		}
 
@@ -162,7 +162,7 @@ public class WebViewActivity extends FragmentActivity implements OnClickListener
 	 * Each call commits a plain replace without a back stack entry, so the previous fragment is
 	 * dropped.
 	 */
-	public void switchConent(Fragment fragment) {
+	public void switchContent(Fragment fragment) {
 		mContent = fragment;
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.msg_flt, fragment).commit();

@@ -3,7 +3,7 @@ package com.qualator.yb.fragment;
 import com.qualator.util.HttpHelper;
 
 // 我的消息
-public class MyMessageragment extends WebFragment {
+public class MyMessageFragment extends WebFragment {
 
 	@Override
 	protected String getUrl() {
