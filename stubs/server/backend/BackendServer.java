@@ -384,18 +384,18 @@ public class BackendServer implements HttpHandler {
 	}
 
 	private JsonObject shopBy(String key, String value) {
-		for (JsonElement shop : data.getAsJsonArray("shops")) {
-			if (string(shop.getAsJsonObject(), key).equals(value)) {
-				return shop.getAsJsonObject();
-			}
-		}
-		return null;
+		return find("shops", key, value);
 	}
 
 	private JsonObject dealer(String id) {
-		for (JsonElement dealer : data.getAsJsonArray("dealers")) {
-			if (string(dealer.getAsJsonObject(), "ID").equals(id)) {
-				return dealer.getAsJsonObject();
+		return find("dealers", "ID", id);
+	}
+
+	// The first entry of the data's list whose key holds the value, or null.
+	private JsonObject find(String list, String key, String value) {
+		for (JsonElement entry : data.getAsJsonArray(list)) {
+			if (string(entry.getAsJsonObject(), key).equals(value)) {
+				return entry.getAsJsonObject();
 			}
 		}
 		return null;
