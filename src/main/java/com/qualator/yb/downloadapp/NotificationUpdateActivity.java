@@ -49,8 +49,8 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 		cancel = (Button) findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
 		apkFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "yb.apk");
-		if (application.getMyApp().isDownload()) {
-			download(application.getMyApp().getDownloadUrl());
+		if (application.isDownload()) {
+			download(application.getDownloadUrl());
 		}
 	}
 
@@ -82,7 +82,7 @@ public class NotificationUpdateActivity extends Activity implements View.OnClick
 	};
 
 	private void download(final String url) {
-		application.getMyApp().setDownload(false);
+		application.setDownload(false);
 		ThreadManager.getInstance().executeShortTask(new Runnable() {
 			@Override
 			public void run() {
